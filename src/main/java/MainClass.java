@@ -1,5 +1,6 @@
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 public class MainClass {
@@ -7,6 +8,7 @@ public class MainClass {
     private static ArrayList<String> db = new ArrayList<String>();
     private static ArrayList<String> db2 = new ArrayList<String>();
     private static boolean[] gotIt;
+    private static File[] kept;
     
     public static void main(String[] args) throws IOException {
         // addToDB must run before detectDuplicates, which sizes gotIt for removeDuplicates.
@@ -32,13 +34,15 @@ public class MainClass {
                 }
             }
         }
-        // One flag per db2 key, same index, all false at start.
+        // One flag and one kept file per db2 key, same index, all unset at start.
         gotIt = new boolean[db2.size()];
+        kept = new File[db2.size()];
         db = null;
     }
 
     /**
-     * Removes duplicates from file system, keeping the first file seen for each entry
+     * Removes duplicates from file system, keeping the first file seen for each entry and
+     * deleting later files of that entry only when their content is the same
      */
     public static void removeDuplicates(File[] files) {
         if (files == null || db2 == null || db2.size() == 0) return;
@@ -51,9 +55,10 @@ public class MainClass {
                     // after the last dot. For example, a 2048-byte "a.b.pdf" gives "2048:pdf". A
                     // name with no dot stays whole.
                     if ((files[i].length() + ":" + files[i].getName().replaceAll("^.*\\.(.*)$", "$1")).equals(db2.get(k))) {
-                        // The first match for key k only sets the flag, so one file per key
-                        // survives. Which one depends on listFiles order.
-                        if (gotIt[k]) {
+                        // The first match for key k only sets the flag and is kept; a later match is
+                        // deleted only if it is another file with the same bytes. Which one
+                        // survives depends on listFiles order.
+                        if (gotIt[k] && isCopy(kept[k], files[i])) {
                             File parent = files[i].getParentFile();
                             files[i].delete();
                             if (parent != null) {
@@ -61,12 +66,25 @@ public class MainClass {
                                 if (parent.listFiles().length == 0)
                                     parent.delete();
                             }
-                        } else {
+                        } else if (!gotIt[k]) {
                             gotIt[k] = true;
+                            kept[k] = files[i];
                         }
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Tells whether copy is another file than original with the same bytes; an unreadable one is not
+     */
+    private static boolean isCopy(File original, File copy) {
+        try {
+            return !Files.isSameFile(original.toPath(), copy.toPath())
+                    && Files.mismatch(original.toPath(), copy.toPath()) == -1;
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,8 +16,9 @@ public class MainClassTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * Fills a fresh folder ("name=size" makes a file of that many bytes, "name/" an empty folder),
-     * then runs MainClass there in its own process, as a user would.
+     * Fills a fresh folder ("name=size" makes a file of that many zero bytes, "name=text" one holding
+     * the text, "name/" an empty folder, "name>target" a symbolic link), then runs MainClass there in
+     * its own process, as a user would.
      */
     private File run(String... entries) throws Exception {
         File dir = tmp.newFolder();
@@ -24,9 +26,12 @@ public class MainClassTest {
             Path path = dir.toPath().resolve(entry.split("=")[0]);
             if (entry.endsWith("/")) {
                 Files.createDirectories(path);
+            } else if (entry.contains(">")) {
+                Files.createSymbolicLink(dir.toPath().resolve(entry.split(">")[0]), Paths.get(entry.split(">")[1]));
             } else {
                 Files.createDirectories(path.getParent());
-                Files.write(path, new byte[Integer.parseInt(entry.split("=")[1])]);
+                String content = entry.split("=")[1];
+                Files.write(path, content.matches("\\d+") ? new byte[Integer.parseInt(content)] : content.getBytes());
             }
         }
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
@@ -45,10 +50,14 @@ public class MainClassTest {
     @Test
     public void keepsOneFileOfEachGroupAndEveryUniqueFile() throws Exception {
         File dir = run("a.txt=5", "sub/b.txt=5", "sub/deep/c.txt=5", "x.pdf=3", "sub/y.pdf=3",
-                "u.txt=7", "sub/v.md=5");
+                "u.txt=7", "sub/v.md=5", "p.jpg=one", "sub/q.jpg=two", "real/tool=keep", "link>real");
         assertEquals(1, count(dir, "a.txt", "sub/b.txt", "sub/deep/c.txt"));
         assertEquals(1, count(dir, "x.pdf", "sub/y.pdf"));
         assertEquals(2, count(dir, "u.txt", "sub/v.md"));
+        // Same size and extension but other bytes: not a duplicate.
+        assertEquals(2, count(dir, "p.jpg", "sub/q.jpg"));
+        // The same file seen again through a linked folder is no copy of itself.
+        assertEquals(1, count(dir, "real/tool"));
     }
 
     @Test
