@@ -23,11 +23,11 @@ public class MainClassTest {
     private File run(String... entries) throws Exception {
         File dir = tmp.newFolder();
         for (String entry : entries) {
-            Path path = dir.toPath().resolve(entry.split("=")[0]);
+            Path path = dir.toPath().resolve(entry.split("[=>]")[0]);
             if (entry.endsWith("/")) {
                 Files.createDirectories(path);
             } else if (entry.contains(">")) {
-                Files.createSymbolicLink(dir.toPath().resolve(entry.split(">")[0]), Paths.get(entry.split(">")[1]));
+                Files.createSymbolicLink(path, Paths.get(entry.split(">")[1]));
             } else {
                 Files.createDirectories(path.getParent());
                 String content = entry.split("=")[1];
